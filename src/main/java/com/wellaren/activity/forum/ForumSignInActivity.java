@@ -1,0 +1,7 @@
+package com.wellaren.activity.forum;
+
+import android.support.v7.app.AppCompatActivity;
+
+/** Declared in the manifest; the first commit holds none of this screen's code. */
+public class ForumSignInActivity extends AppCompatActivity {
+}
