@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -64,12 +65,18 @@ public class AppStart {
             String tap = System.getProperty("tap");
             if (tap != null) {
                 System.out.println("> tap " + tap);
+                if (row(activity, tap) == null) {
+                    System.out.println("(no row " + tap + " on the screen)");
+                    return;
+                }
                 row(activity, tap).performClick();
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next == null) {
                     next = shadowOf(activity).getNextStartedActivity();
                 }
-                if (next == null) {
+                if (next == null && ShadowAlertDialog.getLatestAlertDialog() != null) {
+                    System.out.println("dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+                } else if (next == null) {
                     System.out.println("(nothing opened)");
                 } else if (next.getComponent().getClassName().equals(ForumStatisticsActivity.class.getName())) {
                     show(Robolectric.buildActivity(ForumStatisticsActivity.class, next).setup().get());
