@@ -30,14 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -87,17 +81,6 @@ public class AppStart {
         } finally {
             server.stop();
         }
-    }
-
-    /** Starts the forum stand-in on a free port with the shipped data and the extra lines, and points the app's module at it. */
-    public static ForumServer startForum(ApplicationContext app, String... extraLines) throws IOException {
-        Path data = Files.createTempFile("forum-data", ".txt");
-        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/forum-server/forum-data.txt")));
-        lines.addAll(Arrays.asList(extraLines));
-        Files.write(data, lines);
-        ForumServer server = new ForumServer(data, 0);
-        app.forumManager.getModule(app.forumModuleId).url = "http://localhost:" + server.port() + "/";
-        return server;
     }
 
     /** Waits for the screen's load to end, then prints it. */

@@ -29,44 +29,22 @@ import com.wellaren.activity.forum.ForumSearchActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
-import com.wellaren.context.ApplicationContext;
-import com.wellaren.model.forum.ForumModule;
 import com.wellaren.model.forum.ForumStatistics;
 
-import forumserver.ForumServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ForumAccountFragmentTest {
+public class ForumAccountFragmentTest extends ForumScreenTest {
     private static final String GUEST = "menu: [Refresh] [Search the forum]\n== Account ==\n   Sign in\n   Sign up\n== Forum ==\n   Statistics";
     private static final String ALICE = "menu: [Refresh] [Search the forum]\n== alice ==\n   Messages\n   Conversations\n"
             + "   Profile\n   Sign out\n== Forum ==\n   People\n   Statistics";
-    private ApplicationContext app;
-    private ForumModule module;
-    private ForumServer server;
-
-    @Before
-    public void setUp() {
-        this.app = (ApplicationContext) RuntimeEnvironment.getApplication();
-        this.module = this.app.forumManager.getModule(this.app.forumModuleId);
-    }
-
-    @After
-    public void tearDown() {
-        this.server.stop();
-    }
-
     private Activity open(String user, String password, String... data) throws Exception {
-        this.server = host.AppStart.startForum(this.app, data);
+        startForum(data);
         this.app.credentialStore.setUserName(this.module, user);
         this.app.credentialStore.setPassword(this.module, password);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -13,44 +13,23 @@ import android.widget.TextView;
 
 import com.betabtech.instructions.guide.lego.architecture.R;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
-import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.NameValue;
 import com.wellaren.model.forum.ForumModule;
 
-import forumserver.ForumServer;
-
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class ForumStatisticsFragmentTest {
-    private ApplicationContext app;
-    private ForumModule module;
-    private ForumServer server;
-
-    @Before
-    public void setUp() {
-        this.app = (ApplicationContext) RuntimeEnvironment.getApplication();
-        this.module = this.app.forumManager.getModule(this.app.forumModuleId);
-    }
-
-    @After
-    public void tearDown() {
-        this.server.stop();
-    }
-
+public class ForumStatisticsFragmentTest extends ForumScreenTest {
     private Activity open(String... data) throws Exception {
-        this.server = host.AppStart.startForum(this.app, data);
+        startForum(data);
         return launch();
     }
 
@@ -83,7 +62,7 @@ public class ForumStatisticsFragmentTest {
     @Test
     public void aFailedLoadShowsTheEmptyViewAndTheForumsMessage() throws Exception {
         this.module.info = new ForumModule.Info();
-        this.server = host.AppStart.startForum(this.app);
+        startForum();
         this.module.url += "missing/";
         assertEquals("menu: [Refresh]\n(No statistics)\ntoast: Unknown request: GET /missing/statistics", screen(launch()));
         ShadowToast.reset();
@@ -125,7 +104,7 @@ public class ForumStatisticsFragmentTest {
         idleUntil(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals("menu: [Refresh]\n(No statistics)", screen(activity));
 
-        this.server = host.AppStart.startForum(this.app);
+        startForum();
         ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(android.R.id.content).onActivityResult(111, Activity.RESULT_OK, null);
         idleUntil(() -> activity.findViewById(R.id.empty).getVisibility() == View.GONE);
