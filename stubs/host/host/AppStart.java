@@ -59,11 +59,12 @@ public class AppStart {
             String tap = System.getProperty("tap");
             if (tap != null) {
                 System.out.println("> tap " + tap);
-                if (row(activity, tap) == null) {
+                View row = row(activity, tap);
+                if (row == null) {
                     System.out.println("(no row " + tap + " on the screen)");
                     return;
                 }
-                row(activity, tap).performClick();
+                row.performClick();
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next == null) {
                     next = shadowOf(activity).getNextStartedActivity();

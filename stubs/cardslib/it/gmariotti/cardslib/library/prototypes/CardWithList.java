@@ -13,7 +13,6 @@ public abstract class CardWithList extends Card {
 
     public CardHeader header;
     public List<ListObject> items;
-    public boolean useProgressBar = true;
 
     public CardWithList(Context context) {
         super(context);
@@ -38,8 +37,8 @@ public abstract class CardWithList extends Card {
     /** The row layout. */
     public abstract int d();
 
+    /** The card's progress bar; this stand-in shows none. */
     protected void a(boolean useProgressBar) {
-        this.useProgressBar = useProgressBar;
     }
 
     public interface ListObject {
@@ -52,11 +51,9 @@ public abstract class CardWithList extends Card {
 
     public static class DefaultListObject implements ListObject {
 
-        public final Card parent;
         private OnItemClickListener listener;
 
         public DefaultListObject(Card parent) {
-            this.parent = parent;
         }
 
         public void a(OnItemClickListener listener) {

@@ -6,10 +6,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 public final class PipelineDraweeController {
 
     public final ImageRequest request;
-    public final boolean tapToRetry;
 
-    PipelineDraweeController(ImageRequest request, boolean tapToRetry) {
+    PipelineDraweeController(ImageRequest request) {
         this.request = request;
-        this.tapToRetry = tapToRetry;
     }
 }

@@ -6,15 +6,14 @@ import com.facebook.imagepipeline.request.ImageRequest;
 public final class PipelineDraweeControllerBuilder {
 
     private ImageRequest request;
-    private boolean tapToRetry;
 
     public PipelineDraweeControllerBuilder a(ImageRequest request) {
         this.request = request;
         return this;
     }
 
+    /** Tap to retry; nothing downloads here, so there is nothing to retry. */
     public PipelineDraweeControllerBuilder a(boolean tapToRetry) {
-        this.tapToRetry = tapToRetry;
         return this;
     }
 
@@ -24,6 +23,6 @@ public final class PipelineDraweeControllerBuilder {
     }
 
     public PipelineDraweeController c() {
-        return new PipelineDraweeController(this.request, this.tapToRetry);
+        return new PipelineDraweeController(this.request);
     }
 }
