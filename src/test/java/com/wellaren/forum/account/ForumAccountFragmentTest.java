@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -100,6 +101,9 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
 
     @Test
     public void rowsOpenTheirScreens() throws Exception {
+        // Targeting 9 runs the check that platforms before 7.0 make for every app: an activity
+        // started from the application context, without a new task, throws.
+        this.app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.P;
         Activity activity = open(null, null);
         assertOpenedForResult(activity, "Sign in", ForumSignInActivity.class, 3);
         assertOpenedForResult(activity, "Sign up", ForumSignUpActivity.class, 7);
@@ -140,6 +144,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
 
     @Test
     public void searchOpensTheSearchScreenWithIconsForTheActionBar() throws Exception {
+        this.app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.P;
         Activity activity = open(null, null);
         Menu menu = shadowOf(activity).getOptionsMenu();
         assertEquals(R.drawable.ic_refresh_white_24dp, resourceOf(menu.findItem(R.id.menu_refresh).getIcon()));
