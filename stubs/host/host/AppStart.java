@@ -65,10 +65,7 @@ public class AppStart {
                     return;
                 }
                 row.performClick();
-                Intent next = shadowOf(app).getNextStartedActivity();
-                if (next == null) {
-                    next = shadowOf(activity).getNextStartedActivity();
-                }
+                Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null && ShadowAlertDialog.getLatestAlertDialog() != null) {
                     System.out.println("dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
                 } else if (next == null) {

@@ -114,7 +114,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
         String[] labels = {"Messages", "Conversations", "Profile", "People", "Statistics"};
         for (int i = 0; i < labels.length; i++) {
             row(activity, labels[i]).performClick();
-            Intent intent = shadowOf(this.app).getNextStartedActivity();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
             assertOpened(screens[i], intent);
             if (screens[i] == ForumProfileActivity.class) {
                 assertEquals("alice", intent.getStringExtra("ARG_USER_NAME"));
@@ -150,7 +150,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
         assertEquals(R.drawable.ic_refresh_white_24dp, resourceOf(menu.findItem(R.id.menu_refresh).getIcon()));
         assertEquals(R.drawable.ic_search_white_24dp, resourceOf(menu.findItem(R.id.menu_search).getIcon()));
         ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setQuery("castle", true);
-        Intent intent = shadowOf(this.app).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertOpened(ForumSearchActivity.class, intent);
         assertEquals("castle", intent.getStringExtra("ARG_SEARCH_QUERY"));
 
