@@ -17,11 +17,13 @@ import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.forum.ForumModule;
+import com.facebook.soloader.SoLoader;
 
 import forumserver.ForumServer;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,12 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    /** Fresco loads its native code through SoLoader, which finds no library folder on this host. */
+    @BeforeClass
+    public static void withoutNativeCode() {
+        SoLoader.setInTestMode();
+    }
 
     @Test
     public void start() throws Exception {

@@ -3,6 +3,7 @@ package com.wellaren.context;
 import android.app.Application;
 
 import com.betabtech.instructions.guide.lego.architecture.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wellaren.model.forum.ForumModule;
 import com.wellaren.service.forum.CredentialStore;
 import com.wellaren.service.forum.ForumManager;
@@ -25,6 +26,7 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         Properties settings = new Properties();
         try (InputStream in = getResources().openRawResource(R.raw.settings)) {
             settings.load(in);

@@ -5,6 +5,7 @@ import static host.AppStart.row;
 import static host.AppStart.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,6 +58,11 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
+    /** Fresco's controller names the image request that the avatar view was given. */
+    private static String avatarOf(Activity activity) {
+        return ((SimpleDraweeView) activity.findViewById(R.id.card_header_ico)).getController().toString();
+    }
+
     private static int titleColor(Activity activity) {
         return ((TextView) activity.findViewById(R.id.card_header_title)).getCurrentTextColor();
     }
@@ -65,7 +71,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
     public void guestOpensTheDarkScreen() throws Exception {
         Activity activity = open(null, null);
         assertEquals(GUEST, screen(activity));
-        assertEquals(R.drawable.default_avatar_dark, resourceOf(((SimpleDraweeView) activity.findViewById(R.id.card_header_ico)).getDrawable()));
+        assertTrue(avatarOf(activity).contains("uri=res:/" + R.drawable.default_avatar_dark + ","));
         assertEquals(activity.getResources().getColor(R.color.theme_dark_title), titleColor(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
     }
@@ -75,8 +81,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
         this.app.themeManager.theme.PrimaryBgColor = "LIGHT";
         Activity activity = open("alice", "wonderland");
         assertEquals(ALICE, screen(activity));
-        SimpleDraweeView avatar = activity.findViewById(R.id.card_header_ico);
-        assertEquals("https://forum.example/avatars/alice.png", avatar.getController().request.uri.toString());
+        assertTrue(avatarOf(activity).contains("uri=https://forum.example/avatars/alice.png,"));
         assertEquals(activity.getResources().getColor(R.color.theme_light_title), titleColor(activity));
     }
 

@@ -3,10 +3,13 @@ package com.wellaren.forum.account;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.forum.ForumModule;
 
+import com.facebook.soloader.SoLoader;
+
 import forumserver.ForumServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
@@ -21,6 +24,12 @@ public abstract class ForumScreenTest {
     protected ApplicationContext app;
     protected ForumModule module;
     protected ForumServer server;
+
+    /** Fresco loads its native code through SoLoader, which finds no library folder on this host. */
+    @BeforeClass
+    public static void withoutNativeCode() {
+        SoLoader.setInTestMode();
+    }
 
     @Before
     public void setUp() {
