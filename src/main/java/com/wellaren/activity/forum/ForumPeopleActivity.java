@@ -2,6 +2,6 @@ package com.wellaren.activity.forum;
 
 import android.support.v7.app.AppCompatActivity;
 
-/** Declared in the manifest; the first commit holds none of this screen's code. */
+/** Declared in the manifest; this screen has no code yet. */
 public class ForumPeopleActivity extends AppCompatActivity {
 }
