@@ -1,4 +1,4 @@
-// Stand-in for cardslib's Card (the card library is not served with the members the app calls).
+// Stand-in for cardslib's Card (no registry here serves cardslib).
 package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
