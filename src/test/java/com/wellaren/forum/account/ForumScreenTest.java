@@ -3,9 +3,9 @@ package com.wellaren.forum.account;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.forum.ForumModule;
 
-import com.facebook.soloader.SoLoader;
-
 import forumserver.ForumServer;
+
+import host.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +25,9 @@ public abstract class ForumScreenTest {
     protected ForumModule module;
     protected ForumServer server;
 
-    /** Fresco loads its native code through SoLoader, which finds no library folder on this host. */
     @BeforeClass
     public static void withoutNativeCode() {
-        SoLoader.setInTestMode();
+        AppStart.withoutNativeCode();
     }
 
     @Before
